@@ -51,7 +51,8 @@ public class Traducteur {
 	private String googletrad(String texteAtraduire) throws Exception{
 	    texteAtraduire = remplacerBaliseParPlaceHolders(texteAtraduire);
 	    
-	    String adresse = "https://translate.googleapis.com/translate_a/single?client=gtx&sl=en&tl=fr&dt=t&q="
+	    String adresse = System.getProperty( "traducteur.adresse", "https://translate.googleapis.com" )
+	                    + "/translate_a/single?client=gtx&sl=en&tl=fr&dt=t&q="
 	                    + URLEncoder.encode(texteAtraduire, StandardCharsets.UTF_8);
 	    
 	    // Preset so that a non-200 reply yields the placeholder-substituted text itself, once the
