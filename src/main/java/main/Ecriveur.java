@@ -8,6 +8,7 @@
 package main;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
@@ -23,7 +24,7 @@ public class Ecriveur {
 		}
 	}
 	private void ecritFichierTraduit2(ArrayList<String> textesTraduits, File fichierNonTraduit ) throws Exception {
-	    String contenu = new String( Files.readAllBytes( fichierNonTraduit.toPath() ) );
+	    String contenu = new String( Files.readAllBytes( fichierNonTraduit.toPath() ), StandardCharsets.UTF_8 );
 	    boolean estUnTableau = contenu.trim().startsWith( "[" );
 
 	    int index = 0;
@@ -64,9 +65,8 @@ public class Ecriveur {
 	            }
 	        }
 
-	    // The JSON is re-serialised without indentation and encoded with the platform default
-	    // charset.
-	    Files.write( fichierNonTraduit.toPath(), jsonMap.toString().getBytes() );
+	    // The JSON is re-serialised without indentation and encoded as UTF-8.
+	    Files.write( fichierNonTraduit.toPath(), jsonMap.toString().getBytes( StandardCharsets.UTF_8 ) );
 	    return index;
 	}
 
@@ -80,7 +80,7 @@ public class Ecriveur {
 	                index = ecrireCommandes( textesTraduits, event, index );
 	        }
 	    }
-	    Files.write( fichierNonTraduit.toPath(), tableau.toString().getBytes() );
+	    Files.write( fichierNonTraduit.toPath(), tableau.toString().getBytes( StandardCharsets.UTF_8 ) );
 	    return index;
 	}
 

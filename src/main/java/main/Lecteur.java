@@ -7,6 +7,7 @@
 package main;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
@@ -30,7 +31,7 @@ public class Lecteur {
 	private ArrayList<String> extraireTextes(File fichier) throws Exception {
 		
 	    ArrayList<String> textes = new ArrayList<String>();
-	    final String contenu = new String( Files.readAllBytes( fichier.toPath() ) );
+	    final String contenu = new String( Files.readAllBytes( fichier.toPath() ), StandardCharsets.UTF_8 );
 	    boolean estUnTableau = contenu.trim().startsWith( "[" );
 
 	    if ( estUnTableau ) 

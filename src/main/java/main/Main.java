@@ -20,7 +20,8 @@ public class Main {
 		fenetre.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		JFileChooser selecteur= new JFileChooser();
 		selecteur.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-		selecteur.showOpenDialog(fenetre);//demande a l utilisateur de choisir
+		if(selecteur.showOpenDialog(fenetre)!=JFileChooser.APPROVE_OPTION)//demande a l utilisateur de choisir
+			System.exit(0);
 		String dossierSource = selecteur.getSelectedFile().getAbsolutePath();//assignation a la var str la selection 
 		Dossier dossierFichierAtraduire=new Dossier(dossierSource);//creation class dossier
 		File[] fichiers = dossierFichierAtraduire.getFichiers();//recup fichiers

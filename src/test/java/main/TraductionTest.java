@@ -65,7 +65,7 @@ public class TraductionTest {
 	void traduitUneCarte() throws Exception {
 		Path carte = ecrire( "Map001.json", "{'displayName':'The king','events':[null,{'pages':[{'list':["
 				+ "{'code':401,'parameters':['Hello friend']},{'code':102,'parameters':[['Yes','No'],1]},"
-				+ "{'code':402,'parameters':[0,'Take the sword']}]}]}]}" );
+				+ "{'code':402,'parameters':[0,'Take the sword']},{'code':401,'parameters':['Zoé, thanks']}]}]}]}" );
 		traduireDossier();
 		assertEquals( "le roi", valeur( carte, "/displayName" ) );
 		String liste = "/events/1/pages/0/list/";
@@ -74,6 +74,7 @@ public class TraductionTest {
 		assertEquals( "non", valeur( carte, liste + "1/parameters/0/1" ) );
 		assertEquals( 0, valeur( carte, liste + "2/parameters/0" ) );
 		assertEquals( "prends le épée", valeur( carte, liste + "2/parameters/1" ) );
+		assertEquals( "Zoé, merci", valeur( carte, liste + "3/parameters/0" ) );
 	}
 
 	@Test
