@@ -118,7 +118,6 @@ public class Traducteur {
 		}
 
 		chercheur.appendTail( tampon );
-		String texteATraduire = tampon.toString();
-		return texteATraduire;
+		return tampon.toString();
 	}
 }
